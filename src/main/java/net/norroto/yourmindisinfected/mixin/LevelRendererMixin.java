@@ -1,5 +1,7 @@
 package net.norroto.yourmindisinfected.mixin;
 
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -21,7 +23,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public class LevelRendererMixin {
 
     @Shadow
-    private List<SectionRenderDispatcher.RenderSection> visibleSections;
+    private ObjectArrayList<SectionRenderDispatcher.RenderSection> visibleSections;
 
     /**
      * Holds sections taken out for one layer render and must be empty between calls.
