@@ -23,6 +23,7 @@ import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.norroto.yourmindisinfected.client.FakeMissingChunkManager;
 import net.norroto.yourmindisinfected.client.HeadWormsSounds;
@@ -138,7 +139,7 @@ class HeadWormsTest {
     void falsePlayerStandsFarAwayFacingThePlayerWhoTurnsToItAndSeesTheWorms() {
         mc.runUntil(602);
         assertEquals(601, tickOf("entity added: Dev", 1));
-        Player copy = others("Dev").get(0);
+        Player copy = mc.level.players().get(1);
         assertSame(mc.player.getGameProfile(), copy.getGameProfile());
         double distance = Math.hypot(copy.getX() - mc.player.getX(), copy.getZ() - mc.player.getZ());
         assertTrue(distance >= 40 && distance <= 80.001, "at " + distance);
@@ -173,7 +174,7 @@ class HeadWormsTest {
                 (pair.get(0).getZ() + pair.get(1).getZ()) / 2 - mc.player.getZ());
         assertTrue(distance >= 18 && distance <= 30.001, "at " + distance);
 
-        Set<Object> held = new HashSet<>();
+        Set<ItemStack> held = new HashSet<>();
         for (int tick = 1202; tick <= 1320; tick++) {
             mc.runUntil(tick);
             held.add(pair.get(0).getItemInHand(InteractionHand.MAIN_HAND));
@@ -405,11 +406,6 @@ class HeadWormsTest {
         other.setPos(mc.player.getX() + dx, mc.player.getY(), mc.player.getZ() + dz);
         mc.level.addEntity(other);
         return other;
-    }
-
-    private List<Player> others(String name) {
-        return mc.level.players().stream()
-                .filter(player -> player != mc.player && player.getGameProfile().name().equals(name)).toList();
     }
 
     /** How straight one entity looks at another across the ground: 1 is straight at it. */

@@ -18,7 +18,7 @@ import org.joml.Matrix4f;
  * render distance of the camera as visible, and renders one layer, noting the sections drawn.
  */
 public class LevelRenderer {
-    public static final int RENDER_DISTANCE = 4;
+    private static final int RENDER_DISTANCE = 4;
 
     private final ObjectArrayList<SectionRenderDispatcher.RenderSection> visibleSections = new ObjectArrayList<>();
 

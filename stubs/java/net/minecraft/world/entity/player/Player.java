@@ -36,10 +36,6 @@ public class Player extends Entity {
         return super.isAlive() && health > 0;
     }
 
-    public float getYHeadRot() {
-        return yHeadRot;
-    }
-
     public void setYHeadRot(float yHeadRot) {
         this.yHeadRot = yHeadRot;
     }
