@@ -14,9 +14,11 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 import org.slf4j.Logger;
@@ -26,11 +28,13 @@ import org.slf4j.LoggerFactory;
  * Stand-in for the Minecraft client: the state the mod reads, and the host's plain game loop in a
  * flat world. Each tick runs the queued tasks, moves every player in the level (local first) and
  * posts PlayerTickEvent.Post for it, then renders framerateLimit / 20 frames, each the level's
- * sections and one GUI layer event. What the game would show is logged with its tick.
+ * sections and one event for each GUI layer. What the game would show is logged with its tick.
  */
 public class Minecraft {
     private static final Logger LOGGER = LoggerFactory.getLogger("Minecraft");
     public static final int GROUND_Y = 63;
+    private static final List<ResourceLocation> GUI_LAYERS = List.of(VanillaGuiLayers.CAMERA_OVERLAYS,
+            VanillaGuiLayers.HOTBAR, VanillaGuiLayers.SAVING_INDICATOR);
     private static Minecraft instance;
 
     public LocalPlayer player;
@@ -53,6 +57,11 @@ public class Minecraft {
     public Minecraft(IEventBus bus) {
         instance = this;
         this.bus = bus;
+        joinWorld();
+    }
+
+    /** The host's: enters a new flat world as a new local player. */
+    public void joinWorld() {
         level = new ClientLevel(GROUND_Y);
         player = new LocalPlayer(level, new GameProfile(UUID.randomUUID(), "Dev"));
         player.setPos(0.5, GROUND_Y + 1, 0.5);
@@ -112,7 +121,9 @@ public class Minecraft {
                 levelRenderer.renderLevel(player);
             }
             lastFrame = new GuiGraphics();
-            bus.post(new RenderGuiLayerEvent.Post(lastFrame));
+            for (ResourceLocation layer : GUI_LAYERS) {
+                bus.post(new RenderGuiLayerEvent.Post(lastFrame, layer));
+            }
         }
         if (ticks % 20 == 0 && lastFrame != null) {
             show(String.format("status: %d frames; gui %d fills, %d blits; sections drawn %d of %d", frames,

@@ -10,7 +10,8 @@ import com.mojang.authlib.GameProfile;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -49,7 +50,7 @@ class HeadWormsTest {
     // ---- Job 2: permanent darkness
 
     @Test
-    void permanentDarknessFlickersBetweenTwoAlphasEvery12Callbacks() {
+    void permanentDarknessFlickersBetweenTwoAlphasEvery12Frames() {
         mc.options.framerateLimit().set(20);
         List<GuiGraphics.Fill> fills = new ArrayList<>();
         for (int tick = 1; tick <= 25; tick++) {
@@ -82,9 +83,9 @@ class HeadWormsTest {
     // ---- Job 4: worm overlay
 
     @Test
-    void wormOverlayZoomsOverTheScreenAtTwoFramesASecondAndZoomsOutAgain() {
+    void wormOverlayZoomsOverTheScreenAtTenFramesASecondAndZoomsOutAgain() {
         mc.runUntil(300);
-        assertEquals(2, mc.options.framerateLimit().get());
+        assertEquals(10, mc.options.framerateLimit().get());
         mc.options.framerateLimit().set(20);
         List<GuiGraphics.Blit> worms = new ArrayList<>();
         for (int tick = 301; tick <= 398; tick++) {
@@ -172,9 +173,10 @@ class HeadWormsTest {
         }
         double distance = Math.hypot((pair.get(0).getX() + pair.get(1).getX()) / 2 - mc.player.getX(),
                 (pair.get(0).getZ() + pair.get(1).getZ()) / 2 - mc.player.getZ());
-        assertTrue(distance >= 18 && distance <= 30.001, "at " + distance);
+        assertTrue(distance >= 17.999 && distance <= 30.001, "at " + distance);
 
-        Set<ItemStack> held = new HashSet<>();
+        // Each trade hands over new stacks, though they may hold the same item as before.
+        Set<ItemStack> held = Collections.newSetFromMap(new IdentityHashMap<>());
         for (int tick = 1202; tick <= 1320; tick++) {
             mc.runUntil(tick);
             held.add(pair.get(0).getItemInHand(InteractionHand.MAIN_HAND));
@@ -187,22 +189,25 @@ class HeadWormsTest {
         assertEquals(3, mc.levelRenderer.drawn.stream().map(this::chunk)
                 .filter(chunk -> Math.abs(chunk.x - beside.x) + Math.abs(chunk.z - beside.z) == 1).count());
 
+        // After a darkness event the next is 30 s away, so it cannot make the stare's worms its own.
+        runUntilFills(2, 6000);
+        int stare = runUntilFills(1, 6300) + 1;
         mc.player.setPos(pair.get(0).getX(), pair.get(0).getY(), pair.get(0).getZ() + 5);
-        mc.runUntil(1321);
-        assertEquals(1321, tickOf("sound head_worms:stare", 0));
+        mc.runUntil(stare);
+        assertEquals(stare, tickOf("sound head_worms:stare", 0));
         assertTrue(facing(pair.get(0), mc.player) > 0.999 && facing(pair.get(1), mc.player) > 0.999);
-        assertEquals(2, mc.options.framerateLimit().get());
-        mc.runUntil(1360);
-        assertEquals(-1, tickOf("sound head_worms:worm_leave", 1321));
+        assertEquals(10, mc.options.framerateLimit().get());
+        mc.runUntil(stare + 39);
+        assertEquals(-1, tickOf("sound head_worms:worm_leave", stare));
 
         mc.player.setPos(pair.get(0).getX(), pair.get(0).getY(), pair.get(0).getZ() + 20);
-        mc.runUntil(1361);
+        mc.runUntil(stare + 40);
         for (String what : List.of("sound head_worms:worm_leave", "frame-rate limit set to 120", "entity removed: "
                 + pair.get(0).getGameProfile().name(), "entity removed: " + pair.get(1).getGameProfile().name())) {
-            assertEquals(1361, tickOf(what, 1361), what);
+            assertEquals(stare + 40, tickOf(what, stare + 40), what);
         }
-        assertEquals(1361, tickOf("renderer rebuilt", 1202));
-        mc.runUntil(1380);
+        assertEquals(stare + 40, tickOf("renderer rebuilt", 1202));
+        mc.runUntil(stare + 60);
         assertEquals(81, mc.levelRenderer.drawn.size());
     }
 
@@ -235,7 +240,7 @@ class HeadWormsTest {
         RemotePlayer other = join(10, 0);
         mc.runUntil(11);
         for (String what : List.of("sound head_worms:nearby_player", "sound head_worms:worm_appear",
-                "sound head_worms:head_message", "frame-rate limit set to 2")) {
+                "sound head_worms:head_message", "frame-rate limit set to 10")) {
             assertEquals(11, tickOf(what, 0), what);
         }
         mc.runUntil(150);
@@ -265,7 +270,7 @@ class HeadWormsTest {
         }
         assertTrue(log.toString().contains("The worms took over"));
         for (String what : List.of("sound head_worms:takeover", "sound head_worms:worm_appear",
-                "sound head_worms:head_message", "frame-rate limit set to 2")) {
+                "sound head_worms:head_message", "frame-rate limit set to 10")) {
             assertEquals(602, tickOf(what, 602), what);
         }
         for (String what : List.of("sound head_worms:worm_leave", "frame-rate limit set to 120", "disconnected",
@@ -288,6 +293,21 @@ class HeadWormsTest {
         mc.runUntil(1500);
         assertEquals(1301, tickOf("entity added: Dev", 1));
         assertEquals(1402, tickOf("sound head_worms:apparition", 0));
+    }
+
+    @Test
+    void inAnotherWorldTheFalsePlayerAndTheEncounterLeftInTheOldOneAreDropped() {
+        mc.runUntil(1201);
+        List<Player> left = new ArrayList<>(mc.level.players());
+        left.remove(mc.player);
+        mc.disconnect();
+        mc.joinWorld();
+        float yaw = mc.player.getYRot();
+        mc.runUntil(1300);
+        assertEquals(3, left.size());
+        assertTrue(left.stream().allMatch(Entity::isRemoved));
+        assertEquals(1202, tickOf("renderer rebuilt", 1202));
+        assertEquals(yaw, mc.player.getYRot());
     }
 
     @Test

@@ -6,17 +6,17 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 
 /**
- * Client-only subscriber. Static state is shared by every GUI layer callback, so one render pass
- * can run this several times.
+ * Client-only subscriber. The layer event fires for every GUI layer, so this draws once a frame,
+ * after the last vanilla layer.
  */
 @EventBusSubscriber(modid = "head_worms", value = Dist.CLIENT)
 public class DarknessOverlay {
 
 	/**
-	 * Counts render callbacks, not game ticks, so the flicker speed follows the frame rate and the
-	 * number of GUI layers.
+	 * Counts frames, not game ticks, so the flicker speed follows the frame rate.
 	 */
 	private static int flickerTimer = 0;
 	private static boolean darkStage = false;
@@ -26,7 +26,8 @@ public class DarknessOverlay {
 
 		Minecraft mc = Minecraft.getInstance();
 
-		if (mc.player == null || mc.level == null) {
+		if (mc.player == null || mc.level == null
+				|| !event.getName().equals(VanillaGuiLayers.SAVING_INDICATOR)) {
 			return;
 		}
 
@@ -36,7 +37,7 @@ public class DarknessOverlay {
 
 		flickerTimer++;
 
-		// Every 12 callbacks the tint switches between its two alpha levels.
+		// Every 12 frames the tint switches between its two alpha levels.
 		if (flickerTimer >= 12) {
 			flickerTimer = 0;
 			darkStage = !darkStage;

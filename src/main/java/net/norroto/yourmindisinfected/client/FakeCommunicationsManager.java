@@ -133,10 +133,15 @@ public class FakeCommunicationsManager {
 		if (playerOne == null ||
 				playerTwo == null ||
 				playerOne.isRemoved() ||
-				playerTwo.isRemoved()) {
+				playerTwo.isRemoved() ||
+				playerOne.level() != mc.level) {
 
-			// An entity removed elsewhere drops the whole encounter, so the hidden chunk is
-			// restored and a new cooldown starts.
+			// An entity removed elsewhere, or left in another level, drops the whole encounter, so
+			// the hidden chunk is restored, a stare's worms stop as on walking away, and a new
+			// cooldown starts.
+			if (encounterTriggered && !escapingRealPlayer) {
+				WormOverlay.stopPersistentWorms();
+			}
 			removeEncounter();
 			return;
 		}

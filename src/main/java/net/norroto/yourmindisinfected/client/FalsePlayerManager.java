@@ -16,7 +16,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /**
  * Manages one fake copy of the local player. It is removed whenever the player or the level is
- * missing.
+ * missing, or the level is not the copy's.
  */
 @EventBusSubscriber(modid = "head_worms", value = Dist.CLIENT)
 public class FalsePlayerManager {
@@ -41,8 +41,8 @@ public class FalsePlayerManager {
 
 
 		// Missing player or level, as on disconnect, drops the fake player and restarts the
-		// cooldown.
-		if (player == null || mc.level == null) {
+		// cooldown. So does a fake player left in another level by a change of world.
+		if (player == null || mc.level == null || falsePlayer != null && falsePlayer.level() != mc.level) {
 			removeFalsePlayer();
 			return;
 		}

@@ -9,6 +9,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /**
@@ -97,9 +98,11 @@ public class HeadMessageOverlay {
             return;
         }
 
-        // Images are drawn only during an event and only in the visible phase of a burst.
+        // Images are drawn only during an event and only in the visible phase of a burst, once a
+        // frame, after the last vanilla GUI layer.
         if (!eventActive ||
-                !showingMessages) {
+                !showingMessages ||
+                !event.getName().equals(VanillaGuiLayers.SAVING_INDICATOR)) {
             return;
         }
 

@@ -3,8 +3,8 @@ package net.norroto.yourmindisinfected.client;
 import net.minecraft.client.Minecraft;
 
 /**
- * Simple helper to lower the frame rate limit to 2 FPS while eye worms are active
- * and restore the previous limit when they disappear.
+ * Simple helper to lower the frame rate limit to 10 FPS, the lowest the option takes, while eye
+ * worms are active and restore the previous limit when they disappear.
  */
 public class WormFrameRateManager {
 
@@ -28,8 +28,8 @@ public class WormFrameRateManager {
             // Save the player's current FPS limit
             previousFrameRate = mc.options.framerateLimit().get();
 
-            // Force game to 2 FPS
-            mc.options.framerateLimit().set(2);
+            // Force game to 10 FPS
+            mc.options.framerateLimit().set(10);
             wormsActive = true;
         }
 

@@ -8,6 +8,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /**
@@ -154,7 +155,8 @@ public class WormOverlay {
             return;
         }
 
-        if (!wormsActive)
+        // Drawn once a frame, after the last vanilla GUI layer.
+        if (!wormsActive || !event.getName().equals(VanillaGuiLayers.SAVING_INDICATOR))
             return;
 
         GuiGraphics graphics = event.getGuiGraphics();
