@@ -179,8 +179,7 @@ public class WormOverlay {
             float progress = 1.0F - (wormsTicksRemaining / (float) EXIT_TICKS); // 0 → 1
             // Example: with 2 ticks remaining, progress is 0.75, so the scale is 1.3375, mirroring
             // the enter zoom.
-            float exitScale = 1.0F + (0.45F * progress); // zoom out bigger
-            scale = exitScale;
+            scale = 1.0F + (0.45F * progress); // zoom out bigger
         }
 
         // Add a subtle living squirm.
